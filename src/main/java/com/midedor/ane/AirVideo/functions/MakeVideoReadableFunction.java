@@ -1,0 +1,32 @@
+package com.midedor.ane.AirVideo.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import java.io.File;
+
+public class MakeVideoReadableFunction implements FREFunction {
+  /**
+   * Makes the given file readable by all users, since ownerOnly is false; failures are only
+   * printed.
+   */
+  @Override public FREObject call(FREContext arg0, FREObject[] arg1) {
+    String fSource;
+    try {
+      fSource = arg1[0].getAsString();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    }
+
+    try {
+      File f = new File(fSource);
+      // The boolean result is ignored, so a failed permission change goes unreported.
+      f.setReadable(true, false);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
+}
