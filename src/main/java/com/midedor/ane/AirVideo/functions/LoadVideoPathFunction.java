@@ -22,6 +22,9 @@ public class LoadVideoPathFunction implements FREFunction {
       Extension.context.getVideoView().position = 0;
       Extension.context.getVideoView().currentVideo = path;
     }
+    if (Extension.context.getVideoContainer().getParent() == null) {
+      Extension.context.getRootContainer().addView(Extension.context.getVideoContainer());
+    }
 
     Extension.context.getVideoView().setVideoPath(path);
     Extension.context.getVideoView().start();
