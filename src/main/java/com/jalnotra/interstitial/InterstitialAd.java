@@ -46,6 +46,7 @@ public class InterstitialAd extends KyAdBaseView implements
 	public InterstitialAd(Context context, String key, int adType, int bgColor,
 			boolean enableLocation, boolean testMode, boolean outerTest) {
 		super(context);
+		instlAdListener = this;
 		String tag = com.jalnotra.util.AdUtils.TAG;
 		adSize = 4;
 		this.key = key;

@@ -1,0 +1,7 @@
+package com.jalnotra.interfaces;
+
+/**
+ * The app's interstitial listener.
+ */
+public interface OnAdInstlListener {
+}

@@ -1,0 +1,35 @@
+package com.jalnotra.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+
+import com.jalnotra.bean.AdsBean;
+import com.jalnotra.interstitial.WebAdCallback;
+
+/**
+ * The web view of HTML ads; the ad's script reports a click through the callback "adCallback".
+ */
+public class AdWebView extends WebView {
+	/** Shows an image ad: image_path, bitmap_width and bitmap_height are filled in. */
+	public static final String IMAGE_HTML = "<html><body style=\"margin:0\"><img src=\"image_path\""
+			+ " width=\"bitmap_width\" height=\"bitmap_height\"/></body></html>";
+
+	public AdWebView(Context context) {
+		super(context);
+	}
+
+	public void bindAd(Context context, AdsBean adsBean) {
+		getSettings().setJavaScriptEnabled(true);
+	}
+
+	public void setCallback(WebAdCallback callback) {
+		addJavascriptInterface(callback, "adCallback");
+	}
+
+	public static final class PrefsHelper {
+		public static void save(SharedPreferences sp, String key, long value) {
+			sp.edit().putLong(key, value).commit();
+		}
+	}
+}
