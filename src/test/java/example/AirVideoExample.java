@@ -32,5 +32,6 @@ public class AirVideoExample {
     System.out.println("playing " + path + ": " + Extension.context.getVideoView().isPlaying());
     shadowOf(Looper.getMainLooper()).idle();
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
   }
 }

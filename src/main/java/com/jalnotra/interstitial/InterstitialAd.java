@@ -22,8 +22,9 @@ import com.jalnotra.interfaces.OnAdListener;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Interstitial ad view that builds a request, fetches or reuses cached ad data, and shows the ad
@@ -131,9 +132,13 @@ public class InterstitialAd extends KyAdBaseView implements
 				Context.MODE_PRIVATE);
 		applyAdBean.setHtml5(dev.getInt("html5", 0));
 		
-		// A single-thread scheduler runs the network tasks one at a time in submission order.
+		// A single-thread scheduler runs the network tasks one at a time in submission order; its
+		// thread ends when idle, so a discarded ad leaves none behind.
 		if (scheduler == null || scheduler.isTerminated()) {
-			scheduler = Executors.newScheduledThreadPool(1);
+			ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1);
+			pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+			pool.allowCoreThreadTimeOut(true);
+			scheduler = pool;
 		}
 		// A non-blank cached payload is replayed in place of a fresh request to adUrl.
 		if (oldCachedata != null && oldCachedata.trim().length() != 0) {
@@ -429,9 +434,8 @@ public class InterstitialAd extends KyAdBaseView implements
 						return true;
 					}
 				}
-				// Type 2 reports success even when nothing was downloaded or no image URL was
-				// given.
-				return true;
+				// Type 2 reports success only when a file path is set.
+				return bitmapPath != null;
 			case 3:
 				break;
 			case 4:

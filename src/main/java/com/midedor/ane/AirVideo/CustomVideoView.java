@@ -29,12 +29,12 @@ public class CustomVideoView extends VideoView {
   }
 
   /**
-   * Every key event is consumed by returning true, so keys never reach other handlers; only BACK
-   * saves the position and reports PLAYBACK_DID_FINISH.
+   * Every key event is consumed by returning true, so keys never reach other handlers; only the
+   * release of BACK saves the position and reports PLAYBACK_DID_FINISH, once per press.
    */
   @Override public boolean dispatchKeyEvent(KeyEvent event) {
     Log.w("AIRVideoPlayer", "Key down pressed in video view");
-    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
       position = this.getCurrentPosition();
       Extension.context.dispatchStatusEventAsync("PLAYBACK_DID_FINISH", "OK");
     }

@@ -74,14 +74,15 @@ public class AirVideoTest {
     assertTrue(events.toString().contains("PLAYBACK_DID_PAUSE"));
   }
 
-  @Test public void backSavesThePositionAndFinishes() {
+  @Test public void onePressOfBackSavesThePositionAndFinishesOnce() {
     call("loadVideoPath", "/data/a.mp4");
     CustomVideoView view = Extension.context.getVideoView();
     view.seekTo(2500);
     shadowOf(Looper.getMainLooper()).idle();
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     assertEquals(2500, view.position);
-    assertTrue(events.toString().contains("PLAYBACK_DID_FINISH"));
+    assertEquals(2, events.toString().split("PLAYBACK_DID_FINISH", -1).length);
   }
 
   @Test public void makesTheFileReadableByAll() throws Exception {
