@@ -3,6 +3,9 @@ package com.jalnotra.interstitial;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jalnotra.bean.AdsBean;
+import com.jalnotra.util.AdUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -12,9 +15,9 @@ import java.net.URLEncoder;
  */
 final class AdWebViewClient extends WebViewClient {
 	private InterstitialAd ad;
-	private final com.jalnotra.bean.AdsBean adsBean;
+	private final AdsBean adsBean;
 
-	AdWebViewClient(InterstitialAd ad, com.jalnotra.bean.AdsBean adsBean) {
+	AdWebViewClient(InterstitialAd ad, AdsBean adsBean) {
 		this.ad=ad;
 		this.adsBean = adsBean;
 	}
@@ -41,7 +44,7 @@ final class AdWebViewClient extends WebViewClient {
 		// loads normally.
 		if (adsBean.getClickType() > 0) {
 			//clicked
-			if (com.jalnotra.util.AdUtils.isNetworkAvailable(ad.getContext())) {
+			if (AdUtils.isNetworkAvailable(ad.getContext())) {
 				// The dialog appears only with network access, but the URL is blocked either way.
 				ad.createConfirmDialog(ad.getContext(), null);
 			}

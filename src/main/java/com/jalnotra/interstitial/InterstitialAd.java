@@ -17,8 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalnotra.KyAdBaseView;
+import com.jalnotra.bean.AdsBean;
+import com.jalnotra.bean.ApplyAdBean;
 import com.jalnotra.interfaces.OnAdInstlListener;
 import com.jalnotra.interfaces.OnAdListener;
+import com.jalnotra.util.AdUtils;
+import com.jalnotra.util.AdViewHelper;
+import com.jalnotra.util.AdWebView;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -32,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class InterstitialAd extends KyAdBaseView implements
 		OnAdListener {
-	com.jalnotra.bean.ApplyAdBean applyAdBean = null;
+	ApplyAdBean applyAdBean = null;
 	private String bitmapPath = null;
 	private String key = null;
 	private int cacheTtl = 3;// seconds
@@ -48,7 +53,7 @@ public class InterstitialAd extends KyAdBaseView implements
 			boolean enableLocation, boolean testMode, boolean outerTest) {
 		super(context);
 		instlAdListener = this;
-		String tag = com.jalnotra.util.AdUtils.TAG;
+		String tag = AdUtils.TAG;
 		adSize = 4;
 		this.key = key;
 		this.adType = adType;
@@ -56,7 +61,7 @@ public class InterstitialAd extends KyAdBaseView implements
 		this.closeOnClick = enableLocation;
 		calcAdSize();
 
-		com.jalnotra.util.AdUtils.setTestMode(false);
+		AdUtils.setTestMode(false);
 		SharedPreferences sp = getContext().getSharedPreferences("sp_instl_info",
 				Context.MODE_PRIVATE);
 		long newTime = System.currentTimeMillis() / 1000;
@@ -69,25 +74,25 @@ public class InterstitialAd extends KyAdBaseView implements
 		} else{
 			// The timestamp is refreshed only when the cache is stale, so the window counts from
 			// the last refresh, not the last request.
-			com.jalnotra.util.AdWebView.PrefsHelper.save(sp, "sp_cacheTime",
+			AdWebView.PrefsHelper.save(sp, "sp_cacheTime",
 					Long.valueOf(System.currentTimeMillis() / 1000));
 		}
 		String adUrl = getConfigUrl(this.adType);
 		int adtype = this.adType;
-		int[] screenSize = com.jalnotra.util.AdUtils.getScreenSize(getContext(), false);
+		int[] screenSize = AdUtils.getScreenSize(getContext(), false);
 		long time = System.currentTimeMillis() / 1000;
-		String[] result = com.jalnotra.util.AdUtils.getLocation(getContext());
-		applyAdBean = new com.jalnotra.bean.ApplyAdBean(); //create bean
+		String[] result = AdUtils.getLocation(getContext());
+		applyAdBean = new ApplyAdBean(); //create bean
 		applyAdBean.setAppId(key);
 		applyAdBean.setRequestNum(1);
 		applyAdBean.setOsType(1);
 		applyAdBean.setBackLight(0);
 		applyAdBean.setBlockMode(0);
-		applyAdBean.setSdkVersion(com.jalnotra.util.AdUtils.SDK_VERSION);
-		applyAdBean.setAppName(com.jalnotra.util.AdUtils.getAppName(getContext()));
+		applyAdBean.setSdkVersion(AdUtils.SDK_VERSION);
+		applyAdBean.setAppName(AdUtils.getAppName(getContext()));
 		applyAdBean.setPackageName(getContext().getPackageName());
-		applyAdBean.setAppVersion(com.jalnotra.util.AdUtils.getAppVersion(getContext()));
-		applyAdBean.setDeviceId(com.jalnotra.util.AdUtils.getDeviceId(getContext()));
+		applyAdBean.setAppVersion(AdUtils.getAppVersion(getContext()));
+		applyAdBean.setDeviceId(AdUtils.getDeviceId(getContext()));
 		applyAdBean.setTime(String.valueOf(time));
 		// Maps ad types 997, 998 and 996 to interstitial types 0, 1 and 2; any other type leaves
 		// it unset.
@@ -98,11 +103,11 @@ public class InterstitialAd extends KyAdBaseView implements
 		} else if (adtype == 996) {
 			applyAdBean.setInstlType(2);
 		}
-		applyAdBean.setOsVersion(com.jalnotra.util.AdUtils.getOsVersion());
-		applyAdBean.setDeviceModel(com.jalnotra.util.AdUtils.getDeviceModel());
+		applyAdBean.setOsVersion(AdUtils.getOsVersion());
+		applyAdBean.setDeviceModel(AdUtils.getDeviceModel());
 		applyAdBean.setSource(27);
-		applyAdBean.setNetType(com.jalnotra.util.AdUtils.getNetType(getContext()));
-		applyAdBean.setOrientation(com.jalnotra.util.AdUtils.getOrientation(getContext()));
+		applyAdBean.setNetType(AdUtils.getNetType(getContext()));
+		applyAdBean.setOrientation(AdUtils.getOrientation(getContext()));
 		// Coordinates are URL-encoded because they go into a query string; with no location both
 		// are sent empty.
 		if (result != null) {
@@ -122,11 +127,11 @@ public class InterstitialAd extends KyAdBaseView implements
 		// density are set, so those fields are not part of it.
 		applyAdBean.setToken(makeBIDMd5Token(applyAdBean));
 		applyAdBean.setScreenSize(screenSize[0] + "x" + screenSize[1]);
-		applyAdBean.setCarrier(com.jalnotra.util.AdUtils.getCarrier(getContext()));
+		applyAdBean.setCarrier(AdUtils.getCarrier(getContext()));
 		applyAdBean.setUserAgent(userAgent);
-		applyAdBean.setMacAddress(com.jalnotra.util.AdUtils.getMacAddress(getContext())==null?"":com.jalnotra.util.AdUtils.getMacAddress(getContext()));
+		applyAdBean.setMacAddress(AdUtils.getMacAddress(getContext())==null?"":AdUtils.getMacAddress(getContext()));
 		// The context must be an Activity or this cast throws.
-		applyAdBean.setDensity(Double.valueOf(com.jalnotra.util.AdUtils.getDensity((Activity) getContext())));
+		applyAdBean.setDensity(Double.valueOf(AdUtils.getDensity((Activity) getContext())));
 		//html5
 		SharedPreferences dev = getContext().getSharedPreferences("sp_dev_info",
 				Context.MODE_PRIVATE);
@@ -181,13 +186,13 @@ public class InterstitialAd extends KyAdBaseView implements
 
 		// If cached view data exists, a copy of the ad bean is rendered at once.
 		if (this.initCacheView()) { 
-			com.jalnotra.bean.AdsBean adsBean = this.adsBean;
-			this.renderAd(com.jalnotra.bean.AdsBean.copy(adsBean));
+			AdsBean adsBean = this.adsBean;
+			this.renderAd(AdsBean.copy(adsBean));
 		}
 	}
 	
 	private void reportTouchClick(MotionEvent motionevent) {
-		if (com.jalnotra.util.AdUtils.isNetworkAvailable(getContext())) {
+		if (AdUtils.isNetworkAvailable(getContext())) {
 			// The click is reported and listeners told only when the network is available.
 			reportClick(motionevent, applyAdBean, adsBean, retAdBean,scheduler);
 			if (this.instlAdListener != null) {
@@ -220,12 +225,12 @@ public class InterstitialAd extends KyAdBaseView implements
 	 * Lays out the ad; HTML ads (type 4) use the bean's size, others use the bounds decoded from
 	 * the cached image file.
 	 */
-	public final void renderAd(com.jalnotra.bean.AdsBean adBean) {
+	public final void renderAd(AdsBean adBean) {
 		try {
 			// 600x500 is the fallback size when a type 4 ad has no HTML data.
 			int imageWidth = 600;
 			int imageHeight = 500;
-			com.jalnotra.util.AdViewHelper adViewHelper = new com.jalnotra.util.AdViewHelper(
+			AdViewHelper adViewHelper = new AdViewHelper(
 					getContext(),applyAdBean,adBean);
 			switch (adBean.getAdType()) {
 			case 4:
@@ -250,7 +255,7 @@ public class InterstitialAd extends KyAdBaseView implements
 			adViewHelper.initViews(layoutParams, bitmapPath,
 					closeOnClick, true, adBean.getAdType());
 			adContainer = adViewHelper.getContainer();
-			final com.jalnotra.util.AdWebView adWebView = adViewHelper.getWebView();
+			final AdWebView adWebView = adViewHelper.getWebView();
 			LinearLayout adBrowser = adViewHelper.getBrowserLayout();
 			ImageView closeBtn = adViewHelper.getCloseButton();
 			if (adBrowser != null) {
@@ -281,7 +286,7 @@ public class InterstitialAd extends KyAdBaseView implements
 					return;
 				}
 
-					String imageInfo = new String(com.jalnotra.util.AdWebView.IMAGE_HTML);
+					String imageInfo = new String(AdWebView.IMAGE_HTML);
 					this.imageWebView = adViewHelper.getImageWebView();
 					// The base URL is the image's directory, so the HTML can refer to the image by
 					// file name alone.
@@ -349,7 +354,7 @@ public class InterstitialAd extends KyAdBaseView implements
 	public final class TouchListener implements View.OnTouchListener {
 		private InterstitialAd adView = InterstitialAd.this; 
 
-		public TouchListener(com.jalnotra.bean.AdsBean adBean) {
+		public TouchListener(AdsBean adBean) {
 		}
 
 		public final boolean onTouch(View v, MotionEvent event) {
@@ -364,7 +369,7 @@ public class InterstitialAd extends KyAdBaseView implements
 					case 20001: 
 					case 20005: 
 					case 20006: 
-						if (com.jalnotra.util.AdUtils
+						if (AdUtils
 								.isNetworkAvailable(adView.getContext())) {
 							// Confirm type 1 asks the user before the click is handled.
 							if (adView.retAdBean.getConfirmType() == 1) {
@@ -423,7 +428,7 @@ public class InterstitialAd extends KyAdBaseView implements
 							&& new File(bitmapPath).exists()) {
 						return true;
 					}
-					bitmapPath = (String) com.jalnotra.util.AdUtils
+					bitmapPath = (String) AdUtils
 							.downloadFile(getContext(), adsBean.getUrlPrefix()
 									+ images[0],
 									1);
@@ -458,7 +463,7 @@ public class InterstitialAd extends KyAdBaseView implements
 						&& new File(bitmapPath).exists()) {
 					return true;
 				}
-				bitmapPath = (String) com.jalnotra.util.AdUtils.downloadFile(getContext(),
+				bitmapPath = (String) AdUtils.downloadFile(getContext(),
 						adsBean.getUrlPrefix() + images[0], 1);
 				if (bitmapPath != null) {
 					SharedPreferences.Editor editor = sp.edit();
@@ -509,8 +514,8 @@ public class InterstitialAd extends KyAdBaseView implements
 	@Override
 	public void onReceivedAd(KyAdBaseView component) {
 		try {
-			com.jalnotra.bean.AdsBean adsBean = this.adsBean;
-			renderAd(com.jalnotra.bean.AdsBean
+			AdsBean adsBean = this.adsBean;
+			renderAd(AdsBean
 					.copy(adsBean));
 			
 		} catch (Exception e) {
