@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.jalnotra.interfaces.OnAdInstlListener;
-
 /**
  * On dismissal, restores the orientation saved at show time and notifies the close listener.
  */
@@ -25,12 +23,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 		if (this.ad.instlAdListener != null) {
 			this.ad.instlAdListener.onAdClose(ad);
 		}
-		if (ad.onAdInstlListener != null) {
-			OnAdInstlListener listener = ad.onAdInstlListener;
-			InterstitialAd closedAd = this.ad;
-			// The listener is cleared so it gets no later callbacks.
-			ad.onAdInstlListener = null;
-		}
+		// The listener is cleared so it gets no later callbacks.
+		ad.onAdInstlListener = null;
 	}
 
 }

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.view.Surface;
 
-import com.jalnotra.interfaces.OnAdInstlListener;
-
 /**
  * On show, reports an impression and locks the activity to its current rotation until the dialog
  * is cancelled.
@@ -26,10 +24,6 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 		InterstitialAd.reportImpression(ad.adsBean, ad.retAdBean,
 				ad.applyAdBean,ad.scheduler);
 
-		if (ad.onAdInstlListener != null) {
-			OnAdInstlListener listener = ad.onAdInstlListener;
-			InterstitialAd shownAd = this.ad;
-		}
 		// The previous orientation is saved first so DialogCancelListener can restore it.
 		ad.originalOrientation = ((Activity) context)
 				.getRequestedOrientation();

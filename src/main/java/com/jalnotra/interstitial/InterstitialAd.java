@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import com.jalnotra.KyAdBaseView;
 import com.jalnotra.bean.AdsBean;
 import com.jalnotra.bean.ApplyAdBean;
-import com.jalnotra.interfaces.OnAdInstlListener;
 import com.jalnotra.interfaces.OnAdListener;
 import com.jalnotra.util.AdUtils;
 import com.jalnotra.util.AdViewHelper;
@@ -53,7 +52,6 @@ public class InterstitialAd extends KyAdBaseView implements
 			boolean enableLocation, boolean testMode, boolean outerTest) {
 		super(context);
 		instlAdListener = this;
-		String tag = AdUtils.TAG;
 		adSize = 4;
 		this.key = key;
 		this.adType = adType;
@@ -75,10 +73,9 @@ public class InterstitialAd extends KyAdBaseView implements
 			// The timestamp is refreshed only when the cache is stale, so the window counts from
 			// the last refresh, not the last request.
 			AdWebView.PrefsHelper.save(sp, "sp_cacheTime",
-					Long.valueOf(System.currentTimeMillis() / 1000));
+					System.currentTimeMillis() / 1000);
 		}
 		String adUrl = getConfigUrl(this.adType);
-		int adtype = this.adType;
 		int[] screenSize = AdUtils.getScreenSize(getContext(), false);
 		long time = System.currentTimeMillis() / 1000;
 		String[] result = AdUtils.getLocation(getContext());
@@ -96,11 +93,11 @@ public class InterstitialAd extends KyAdBaseView implements
 		applyAdBean.setTime(String.valueOf(time));
 		// Maps ad types 997, 998 and 996 to interstitial types 0, 1 and 2; any other type leaves
 		// it unset.
-		if (adtype == 997) {
+		if (this.adType == 997) {
 			applyAdBean.setInstlType(0);
-		} else if (adtype == 998) {
+		} else if (this.adType == 998) {
 			applyAdBean.setInstlType(1);
-		} else if (adtype == 996) {
+		} else if (this.adType == 996) {
 			applyAdBean.setInstlType(2);
 		}
 		applyAdBean.setOsVersion(AdUtils.getOsVersion());
@@ -186,7 +183,6 @@ public class InterstitialAd extends KyAdBaseView implements
 
 		// If cached view data exists, a copy of the ad bean is rendered at once.
 		if (this.initCacheView()) { 
-			AdsBean adsBean = this.adsBean;
 			this.renderAd(AdsBean.copy(adsBean));
 		}
 	}
@@ -197,9 +193,6 @@ public class InterstitialAd extends KyAdBaseView implements
 			reportClick(motionevent, applyAdBean, adsBean, retAdBean,scheduler);
 			if (this.instlAdListener != null) {
 				this.instlAdListener.onAdClicked(this);
-			}
-			if (this.onAdInstlListener != null) {
-				OnAdInstlListener listener = this.onAdInstlListener;
 			}
 		}
 	}
@@ -286,7 +279,7 @@ public class InterstitialAd extends KyAdBaseView implements
 					return;
 				}
 
-					String imageInfo = new String(AdWebView.IMAGE_HTML);
+					String imageInfo = AdWebView.IMAGE_HTML;
 					this.imageWebView = adViewHelper.getImageWebView();
 					// The base URL is the image's directory, so the HTML can refer to the image by
 					// file name alone.
@@ -319,7 +312,6 @@ public class InterstitialAd extends KyAdBaseView implements
 	 * and returns true.
 	 */
 	public final boolean toggleConfirmDialog() {
-		Context context = getContext();
 		Context hostContext = getContext();
 		try {
 			if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -428,7 +420,7 @@ public class InterstitialAd extends KyAdBaseView implements
 							&& new File(bitmapPath).exists()) {
 						return true;
 					}
-					bitmapPath = (String) AdUtils
+					bitmapPath = AdUtils
 							.downloadFile(getContext(), adsBean.getUrlPrefix()
 									+ images[0],
 									1);
@@ -463,7 +455,7 @@ public class InterstitialAd extends KyAdBaseView implements
 						&& new File(bitmapPath).exists()) {
 					return true;
 				}
-				bitmapPath = (String) AdUtils.downloadFile(getContext(),
+				bitmapPath = AdUtils.downloadFile(getContext(),
 						adsBean.getUrlPrefix() + images[0], 1);
 				if (bitmapPath != null) {
 					SharedPreferences.Editor editor = sp.edit();
@@ -514,7 +506,6 @@ public class InterstitialAd extends KyAdBaseView implements
 	@Override
 	public void onReceivedAd(KyAdBaseView component) {
 		try {
-			AdsBean adsBean = this.adsBean;
 			renderAd(AdsBean
 					.copy(adsBean));
 			
@@ -533,10 +524,7 @@ public class InterstitialAd extends KyAdBaseView implements
 
 	@Override
 	public void onAdClose(KyAdBaseView component) {
-		if (onAdInstlListener != null) {
-			OnAdInstlListener listener = onAdInstlListener;
-			onAdInstlListener = null;
-		}
+		onAdInstlListener = null;
 	}
 
 	@Override
@@ -557,9 +545,6 @@ public class InterstitialAd extends KyAdBaseView implements
 			case 3:
 			case 4:
 			case 5:
-				if (this.onAdInstlListener != null) {
-					OnAdInstlListener listener = this.onAdInstlListener;
-				}
 				if (instlAdListener != null) {
 					instlAdListener.onReceivedAd(this);
 				}
@@ -584,9 +569,6 @@ public class InterstitialAd extends KyAdBaseView implements
 				// throws.
 				if (this.instlAdListener != null) {
 					instlAdListener.onConnectFailed(this, errText);
-				}
-				if (this.onAdInstlListener != null) {
-					OnAdInstlListener listener = this.onAdInstlListener;
 				}
 			}
 			break;

@@ -25,7 +25,6 @@ import java.net.URL;
  * The device, app and network facts of the ad request, and the ad server's HTTP calls.
  */
 public final class AdUtils {
-	public static final String TAG = "jalnotra";
 	public static final String SDK_VERSION = "1.0";
 	/** The setting that holds the ad server's address, such as http://127.0.0.1:8080. */
 	public static final String SERVER_SETTING = "jalnotra.server";
@@ -148,7 +147,7 @@ public final class AdUtils {
 	}
 
 	/** Downloads url into the app's own files and returns the file's path, or null on failure. */
-	public static Object downloadFile(Context context, String url, int type) {
+	public static String downloadFile(Context context, String url, int type) {
 		try {
 			byte[] data = http(url, null);
 			File file = new File(context.getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
