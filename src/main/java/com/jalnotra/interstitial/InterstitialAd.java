@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ public class InterstitialAd extends KyAdBaseView implements
 	private RelativeLayout adContainer = null;
 	private WebView imageWebView = null;
 	Dialog confirmDialog = null;
-	int originalOrientation = -1;
+	int originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	private boolean closeOnClick = true;
 	ScheduledExecutorService scheduler;
 	
@@ -351,12 +352,11 @@ public class InterstitialAd extends KyAdBaseView implements
 
 		public final boolean onTouch(View v, MotionEvent event) {
 			try {
-				// Action 1 is ACTION_UP; only a release on one of the known view ids triggers a
-				// click or dismissal.
+				// Only a release on one of the known view ids triggers a click or dismissal.
 				switch (event.getAction()) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					switch (v.getId()) {
 					case 20001: 
 					case 20005: 
