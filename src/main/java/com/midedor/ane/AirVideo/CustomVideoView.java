@@ -20,8 +20,8 @@ public class CustomVideoView extends VideoView {
 
   public CustomVideoView(Context context, AttributeSet attrs) {super (context, attrs);}
 
-  public CustomVideoView(Context context, AttributeSet attrs, int spec) {
-    super(context, attrs, spec);
+  public CustomVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
   }
 
   public void setPlayPauseListener(PlayPauseListener listener) {

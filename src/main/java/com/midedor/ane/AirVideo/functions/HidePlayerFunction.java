@@ -14,7 +14,7 @@ public class HidePlayerFunction implements FREFunction {
    * Saves the position of a playing video and detaches the video container from the root; the
    * view keeps its saved position for a later load.
    */
-  @Override public FREObject call(FREContext arg0, FREObject[] arg1) {
+  @Override public FREObject call(FREContext context, FREObject[] args) {
     CustomVideoView view = Extension.context.getVideoView();
     if (view.isPlaying()) {
       view.position = view.getCurrentPosition();

@@ -9,10 +9,10 @@ public class LoadVideoPathFunction implements FREFunction {
   /**
    * Reads the path from the first argument; if that fails, nothing is loaded and null is returned.
    */
-  @Override public FREObject call(FREContext arg0, FREObject[] arg1) {
+  @Override public FREObject call(FREContext context, FREObject[] args) {
     String path;
     try {
-      path = arg1[0].getAsString();
+      path = args[0].getAsString();
     } catch (Exception e) {
       e.printStackTrace();
       return null;

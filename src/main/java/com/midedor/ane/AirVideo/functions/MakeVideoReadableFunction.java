@@ -11,19 +11,19 @@ public class MakeVideoReadableFunction implements FREFunction {
    * Makes the given file readable by all users, since ownerOnly is false; failures are only
    * printed.
    */
-  @Override public FREObject call(FREContext arg0, FREObject[] arg1) {
-    String fSource;
+  @Override public FREObject call(FREContext context, FREObject[] args) {
+    String path;
     try {
-      fSource = arg1[0].getAsString();
+      path = args[0].getAsString();
     } catch (Exception e) {
       e.printStackTrace();
       return null;
     }
 
     try {
-      File f = new File(fSource);
+      File file = new File(path);
       // The boolean result is ignored, so a failed permission change goes unreported.
-      f.setReadable(true, false);
+      file.setReadable(true, false);
     } catch (Exception e) {
       e.printStackTrace();
     }
