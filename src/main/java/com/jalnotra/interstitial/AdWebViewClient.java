@@ -24,7 +24,7 @@ final class AdWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		boolean loadSuccess = false;
+		boolean overridden = false;
 		if (adsBean.getLinkType() == 4) {
 			try {
 				// Only the text after "?url=" is encoded; e.g. "a?url=b&c" becomes "a?url=b%26c".
@@ -48,8 +48,8 @@ final class AdWebViewClient extends WebViewClient {
 				// The dialog appears only with network access, but the URL is blocked either way.
 				ad.createConfirmDialog(ad.getContext(), null);
 			}
-			loadSuccess = true;
+			overridden = true;
 		} 
-		return loadSuccess;
+		return overridden;
 	}
 }

@@ -24,6 +24,7 @@ import com.jalnotra.interfaces.OnAdListener;
 import com.jalnotra.util.AdUtils;
 import com.jalnotra.util.AdViewHelper;
 import com.jalnotra.util.AdWebView;
+import com.jalnotra.util.PrefsHelper;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -50,14 +51,13 @@ public class InterstitialAd extends KyAdBaseView implements
 	ScheduledExecutorService scheduler;
 	
 	public InterstitialAd(Context context, String key, int adType, int bgColor,
-			boolean enableLocation, boolean testMode, boolean outerTest) {
+			boolean closeOnClick, boolean testMode, boolean outerTest) {
 		super(context);
 		instlAdListener = this;
 		adSize = 4;
 		this.key = key;
 		this.adType = adType;
-		// The enableLocation argument is stored as closeOnClick, not used for location.
-		this.closeOnClick = enableLocation;
+		this.closeOnClick = closeOnClick;
 		calcAdSize();
 
 		AdUtils.setTestMode(false);
@@ -73,13 +73,13 @@ public class InterstitialAd extends KyAdBaseView implements
 		} else{
 			// The timestamp is refreshed only when the cache is stale, so the window counts from
 			// the last refresh, not the last request.
-			AdWebView.PrefsHelper.save(sp, "sp_cacheTime",
+			PrefsHelper.save(sp, "sp_cacheTime",
 					System.currentTimeMillis() / 1000);
 		}
 		String adUrl = getConfigUrl(this.adType);
 		int[] screenSize = AdUtils.getScreenSize(getContext(), false);
 		long time = System.currentTimeMillis() / 1000;
-		String[] result = AdUtils.getLocation(getContext());
+		String[] location = AdUtils.getLocation(getContext());
 		applyAdBean = new ApplyAdBean(); //create bean
 		applyAdBean.setAppId(key);
 		applyAdBean.setRequestNum(1);
@@ -108,9 +108,9 @@ public class InterstitialAd extends KyAdBaseView implements
 		applyAdBean.setOrientation(AdUtils.getOrientation(getContext()));
 		// Coordinates are URL-encoded because they go into a query string; with no location both
 		// are sent empty.
-		if (result != null) {
-			applyAdBean.setLatitude(URLEncoder.encode(result[0]));
-			applyAdBean.setLongitude(URLEncoder.encode(result[1]));
+		if (location != null) {
+			applyAdBean.setLatitude(URLEncoder.encode(location[0]));
+			applyAdBean.setLongitude(URLEncoder.encode(location[1]));
 		} else {
 			applyAdBean.setLatitude("");
 			applyAdBean.setLongitude("");

@@ -1,7 +1,6 @@
 package com.jalnotra.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 
 import com.jalnotra.bean.AdsBean;
@@ -25,11 +24,5 @@ public class AdWebView extends WebView {
 
 	public void setCallback(WebAdCallback callback) {
 		addJavascriptInterface(callback, "adCallback");
-	}
-
-	public static final class PrefsHelper {
-		public static void save(SharedPreferences sp, String key, long value) {
-			sp.edit().putLong(key, value).commit();
-		}
 	}
 }
