@@ -23,8 +23,10 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 		if (this.ad.instlAdListener != null) {
 			this.ad.instlAdListener.onAdClose(ad);
 		}
-		// The listener is cleared so it gets no later callbacks.
-		ad.onAdInstlListener = null;
+		if (ad.onAdInstlListener != null) {
+			// The listener is cleared so it gets no later callbacks.
+			ad.onAdInstlListener = null;
+		}
 	}
 
 }

@@ -352,7 +352,8 @@ public class InterstitialAd extends KyAdBaseView implements
 
 		public final boolean onTouch(View v, MotionEvent event) {
 			try {
-				// Only a release on one of the known view ids triggers a click or dismissal.
+				// Only a release on one of the known view ids triggers a
+				// click or dismissal.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					break;
@@ -524,7 +525,9 @@ public class InterstitialAd extends KyAdBaseView implements
 
 	@Override
 	public void onAdClose(KyAdBaseView component) {
-		onAdInstlListener = null;
+		if (onAdInstlListener != null) {
+			onAdInstlListener = null;
+		}
 	}
 
 	@Override
