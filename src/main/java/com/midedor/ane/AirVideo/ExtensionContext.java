@@ -32,7 +32,7 @@ public class ExtensionContext extends FREContext implements CustomVideoView.Play
   }
 
   public ViewGroup getRootContainer() {
-    return (ViewGroup) getActivity().findViewById(android.R.id.content);
+    return getActivity().findViewById(android.R.id.content);
   }
 
   public ViewGroup getVideoContainer() {
